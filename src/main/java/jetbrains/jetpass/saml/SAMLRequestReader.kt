@@ -84,11 +84,11 @@ abstract class SAMLRequestReader {
                 SupportedNameIdType.decode(authnRequest.nameIDPolicy?.format ?: defaultNameIDFormat),
                 authnRequest.issueInstant,
                 relayState,
-                forceAuthn = false,
-                loginAttribute = sp.loginAttributeName,
-                fullNameAttribute = sp.fullNameAttributeName,
-                emailAttribute = sp.emailAttributeName,
-                groupsAttribute = sp.groupsAttributeName)
+                allowCreate = false,
+                loginAttributeName = sp.loginAttributeName,
+                fullNameAttributeName = sp.fullNameAttributeName,
+                emailAttributeName = sp.emailAttributeName,
+                groupsAttributeName = sp.groupsAttributeName)
     }
 
     /**
