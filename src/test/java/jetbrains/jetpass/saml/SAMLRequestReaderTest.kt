@@ -8,12 +8,12 @@ import kotlin.test.assertFailsWith
 import org.joda.time.DateTime
 import org.opensaml.saml2.core.NameIDType
 
-const val ISSUER = "https://sp.test"
-const val ACS = "https://sp.test/acs"
-val ISSUED = DateTime.parse("2026-12-17T10:00:00Z").millis
-const val NS = """xmlns:samlp="urn:oasis:names:tc:SAML:2.0:protocol" xmlns:saml="urn:oasis:names:tc:SAML:2.0:assertion" Version="2.0" IssueInstant="2026-12-17T10:00:00Z""""
+private const val ISSUER = "https://sp.test"
+private const val ACS = "https://sp.test/acs"
+private val ISSUED = DateTime.parse("2026-12-17T10:00:00Z").millis
+private const val NS = """xmlns:samlp="urn:oasis:names:tc:SAML:2.0:protocol" xmlns:saml="urn:oasis:names:tc:SAML:2.0:assertion" Version="2.0" IssueInstant="2026-12-17T10:00:00Z""""
 
-data class Provider(override val isLogoutResponseSupported: Boolean? = null) : ServiceProviderMetadata {
+private data class Provider(override val isLogoutResponseSupported: Boolean? = null) : ServiceProviderMetadata {
     override val assertionConsumerUrl = ACS
     override val loginAttributeName = "login"
     override val fullNameAttributeName = "name"
@@ -21,17 +21,17 @@ data class Provider(override val isLogoutResponseSupported: Boolean? = null) : S
     override val groupsAttributeName = "groups"
 }
 
-class TestReader(private val sp: ServiceProviderMetadata = Provider()) : SAMLRequestReader() {
+private class TestReader(private val sp: ServiceProviderMetadata = Provider()) : SAMLRequestReader() {
     override val defaultNameIDFormat = NameIDType.PERSISTENT
     override fun resolveServiceProvider(issuer: String) = sp.takeIf { issuer == ISSUER }
 }
 
-fun authn(issuer: String = ISSUER, acs: String? = ACS, format: String? = NameIDType.EMAIL) =
+private fun authn(issuer: String = ISSUER, acs: String? = ACS, format: String? = NameIDType.EMAIL) =
         """<samlp:AuthnRequest $NS ID="_a1"${acs?.let { " AssertionConsumerServiceURL=\"$it\"" } ?: ""}>
            <saml:Issuer>$issuer</saml:Issuer>${format?.let { "<samlp:NameIDPolicy Format=\"$it\"/>" } ?: ""}
            </samlp:AuthnRequest>"""
 
-fun logout(issuer: String = ISSUER) =
+private fun logout(issuer: String = ISSUER) =
         """<samlp:LogoutRequest $NS ID="_l1"><saml:Issuer>$issuer</saml:Issuer>
            <saml:NameID Format="${NameIDType.TRANSIENT}">jane</saml:NameID></samlp:LogoutRequest>"""
 
