@@ -73,7 +73,7 @@ abstract class SAMLRequestReader {
          * A request may omit its ACS URL. It is rejected only when it names a URL that differs
          * from the registered one, and the response always goes to the registered URL.
          */
-        if (reqACS != null && acsURL != null && reqACS != acsURL) {
+        if (reqACS != null && reqACS != acsURL) {
             throw HubSAMLException.wrongACSUrl(issuer, acsURL, reqACS)
         }
 
