@@ -100,9 +100,9 @@ abstract class SAMLRequestReader {
      */
     @Throws(HubSAMLException::class)
     fun readLogoutRequest(input: InputStream, returnTo: String?): SAMLLogoutRequest {
-        val authnElement = input.readElement()
+        val logoutElement = input.readElement()
         val logoutRequest = try {
-            authnElement.unmarshall<LogoutRequest>()
+            logoutElement.unmarshall<LogoutRequest>()
         } catch (e: Exception) {
             throw HubSAMLException.cantUnmarshallRequest(e)
         }
